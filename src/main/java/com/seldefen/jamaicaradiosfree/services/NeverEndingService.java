@@ -8,9 +8,19 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.seldefen.jamaicaradiosfree.containers.options.alarm.NeverEndingBroadCastReceiver;
+import com.seldefen.jamaicaradiosfree.containers.options.alarm.RestartAlarmHandler;
 
 public class NeverEndingService extends Service {
+    private RestartAlarmHandler restartAlarmHandler;
+
     public NeverEndingService() {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Listens for the "resetAlarm" broadcast that onStartCommand sends.
+        restartAlarmHandler = new RestartAlarmHandler(this);
     }
 
     @Override
@@ -28,6 +38,7 @@ public class NeverEndingService extends Service {
         super.onDestroy();
 
         Log.i("EXIT", "ondestroy!");
+        restartAlarmHandler.cleanUp(this);
         // This broadcast goes through the system to the receiver class, not through the local
         // manager used on start.
         Intent broadcastIntent = new Intent(this, NeverEndingBroadCastReceiver.class);

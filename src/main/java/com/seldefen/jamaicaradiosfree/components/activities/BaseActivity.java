@@ -2,6 +2,7 @@ package com.seldefen.jamaicaradiosfree.components.activities;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentCallbacks2;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import angtrim.com.fivestarslibrary.FiveStarsDialog;
 import angtrim.com.fivestarslibrary.NegativeReviewListener;
@@ -40,6 +42,13 @@ public class BaseActivity extends AppCompatActivity implements ComponentCallback
     private boolean onGrid;
     private BasePresenter presenter;
     private BroadcastReceiver timerBroadcastHandler = new TimerBroadcastHandler();
+    // AlarmRingingBroadcastHandler relays a ringing wake-up alarm as "startWakeupAlarm".
+    private BroadcastReceiver wakeupAlarmReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            startAlarmRadio();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +62,7 @@ public class BaseActivity extends AppCompatActivity implements ComponentCallback
         // Listener setup must follow setContentView, because it looks up the navigation buttons.
         attachListeners(this.presenter);
         registerReceiver(this.timerBroadcastHandler, new IntentFilter());
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.wakeupAlarmReceiver, new IntentFilter("startWakeupAlarm"));
         FiveStarsDialog fiveStarsDialog = new FiveStarsDialog(this, "noreply@mail.example");
         // The library routes ratings it counts as negative to onNegativeReview, which offers a
         // mail dialog instead.
@@ -106,6 +116,7 @@ public class BaseActivity extends AppCompatActivity implements ComponentCallback
         // The presenter is cleaned up first, then the player is released and cleaned up, all
         // before super.onDestroy.
         getPresenter().cleanUp();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.wakeupAlarmReceiver);
         AudioPlayer.getInstance().releaseMusicPlayer();
         AudioPlayer.getInstance().cleanUp(this);
         super.onDestroy();
@@ -120,6 +131,7 @@ public class BaseActivity extends AppCompatActivity implements ComponentCallback
     }
 
     public void startAlarmRadio() {
+        new AlarmSettingStorage().readAlarmSettingFromStorage(getFilesDir(), this);
     }
 
     /**

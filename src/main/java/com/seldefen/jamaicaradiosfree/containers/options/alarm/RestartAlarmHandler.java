@@ -75,10 +75,10 @@ public class RestartAlarmHandler implements AlarmSettingStorage.ReadAlarmSetting
     static void cancelPendingAlarmIntents(Context context, AlarmManager alarmMgr) {
         if (alarmMgr != null) {
             // Request codes 1 to 7, one per weekday, with intents aimed at
-            // NeverEndingBroadCastReceiver.
+            // AlarmRingingBroadcastHandler, as createAlarmIntentsForDaysOfWeek sets them.
             for (int i = 1; i < 8; i++) {
                 Intent pendingIntent =
-                        new Intent(context, NeverEndingBroadCastReceiver.class);
+                        new Intent(context, AlarmRingingBroadcastHandler.class);
                 alarmMgr.cancel(
                         PendingIntent.getBroadcast(context, i, pendingIntent,
                                                    PendingIntent.FLAG_UPDATE_CURRENT));
