@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (not served by Maven Central): only the members the app calls.
-// An empty banner view: loadAd tells its AdListener that an ad was loaded at once.
+// An empty banner view: loadAd keeps the request and tells its AdListener that an ad was loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private AdListener adListener;
+    private AdRequest adRequest;
 
     public AdView(Context context) {
         super(context);
@@ -23,6 +24,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
+        this.adRequest = adRequest;
         if (adListener != null) adListener.onAdLoaded();
     }
 }

@@ -1,0 +1,130 @@
+package com.seldefen.jamaicaradiosfree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.seldefen.jamaicaradiosfree.components.activities.BaseActivity;
+import com.seldefen.jamaicaradiosfree.containers.AudioPlayer;
+import com.seldefen.jamaicaradiosfree.state.ApplicationState;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as its host does and runs what the host runs; resets the app's process-wide
+ * singletons, which outlive a test in Robolectric's shared sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    protected Application app;
+    protected ActivityController<BaseActivity> controller;
+    protected final List<String> ranServices = new ArrayList<>();
+
+    @Before
+    public void resetProcess() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Field player = AudioPlayer.class.getDeclaredField("ourInstance");
+        player.setAccessible(true);
+        player.set(null, null);
+        ApplicationState.getInstance().getAllRadioStations().clear();
+        ApplicationState.getInstance().getVisibleRadioStations().clear();
+        ApplicationState.getInstance().setPublicAdsPreferred(false);
+        ApplicationState.getInstance().setRemainingTimerMillis(0);
+        for (int i = 1; i <= 8; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streamOf(String.valueOf(i))), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+    }
+
+    protected static String streamOf(String id) {
+        String[] slugs = {"iriefm", "rjr94fm", "fame95fm", "zip103fm", "love101fm", "power106fm", "hitz92fm", "kool97fm"};
+        return "https://streams.example.org/" + slugs[Integer.parseInt(id) - 1];
+    }
+
+    protected BaseActivity start() {
+        controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** Runs the main looper, background file tasks and started services until the app is quiet. */
+    protected void settle() {
+        for (int i = 0; i < 8; i++) {
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                try {
+                    ranServices.add(service.getComponent().getShortClassName());
+                    Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                    Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    protected static DialogFragment dialog(FragmentActivity activity, String tag) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? dialog : null;
+    }
+
+    protected static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The resource that an ImageView's drawable was made from. */
+    protected static int imageOf(Activity activity, int id) {
+        return shadowOf(((android.widget.ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The station names that a grid or list shows, in order. */
+    protected static List<String> names(View list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            TextView name = ((ViewGroup) list).getChildAt(i).findViewById(R.id.tvRadioStationName);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+}
