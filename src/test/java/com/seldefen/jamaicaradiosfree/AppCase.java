@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.seldefen.jamaicaradiosfree.components.activities.BaseActivity;
 import com.seldefen.jamaicaradiosfree.containers.AudioPlayer;
@@ -39,14 +40,15 @@ import java.util.List;
 public abstract class AppCase {
     protected Application app;
     protected ActivityController<BaseActivity> controller;
-    protected final List<String> ranServices = new ArrayList<>();
+    protected final List<Service> ranServices = new ArrayList<>();
 
     @Before
     public void resetProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field player = AudioPlayer.class.getDeclaredField("ourInstance");
-        player.setAccessible(true);
-        player.set(null, null);
+        for (Field singleton : new Field[]{AudioPlayer.class.getDeclaredField("ourInstance"), LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
         ApplicationState.getInstance().getAllRadioStations().clear();
         ApplicationState.getInstance().getVisibleRadioStations().clear();
         ApplicationState.getInstance().setPublicAdsPreferred(false);
@@ -79,9 +81,8 @@ public abstract class AppCase {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 try {
-                    ranServices.add(service.getComponent().getShortClassName());
                     Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                    Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                    ranServices.add(Robolectric.buildService(cls, service).create().startCommand(0, 1).get());
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError(e);
                 }
