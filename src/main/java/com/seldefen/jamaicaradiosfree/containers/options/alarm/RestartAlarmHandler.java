@@ -134,7 +134,8 @@ public class RestartAlarmHandler implements AlarmSettingStorage.ReadAlarmSetting
         int currentDay = (calendar.get(Calendar.DAY_OF_WEEK) + 6) % 7;
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        int diff = alarmDay - currentDay;
+        // Sunday, alarm day 7, is day 0 here, as DAY_OF_WEEK 1 is above.
+        int diff = alarmDay % 7 - currentDay;
 
         // an alarm for today whose time has already passed moves to next week
         if (diff == 0) {
