@@ -16,6 +16,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +39,7 @@ public class Start {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(cls, service).create().startCommand(0, 1);
-            }
-        }
+        settle(app, new ArrayList<>());
         System.out.println("== Screen ==");
         print(activity.getWindow().getDecorView());
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -52,6 +47,22 @@ public class Start {
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("== Dialog ==");
                 print(dialog.getWindow().getDecorView());
+            }
+        }
+    }
+
+    /**
+     * Does the host's part until the app is quiet: runs the main looper, waits for background
+     * tasks, and runs each started service (create, then start), adding it to ran.
+     */
+    static void settle(Application app, List<Service> ran) throws Exception {
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(15);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                ran.add(Robolectric.buildService(cls, service).create().startCommand(0, 1).get());
             }
         }
     }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,8 +13,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.seldefen.jamaicaradiosfree.components.activities.BaseActivity;
 import com.seldefen.jamaicaradiosfree.containers.AudioPlayer;
+import com.seldefen.jamaicaradiosfree.entities.RadioStation;
 import com.seldefen.jamaicaradiosfree.state.ApplicationState;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,7 @@ public abstract class AppCase {
     protected Application app;
     protected ActivityController<BaseActivity> controller;
     protected final List<Service> ranServices = new ArrayList<>();
+    private List<RadioStation> assetStations;
 
     @Before
     public void resetProcess() throws Exception {
@@ -53,14 +56,19 @@ public abstract class AppCase {
         ApplicationState.getInstance().getVisibleRadioStations().clear();
         ApplicationState.getInstance().setPublicAdsPreferred(false);
         ApplicationState.getInstance().setRemainingTimerMillis(0);
-        for (int i = 1; i <= 8; i++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(streamOf(String.valueOf(i))), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // the host's media player plays each stream of the asset list
+        assetStations = new Gson().fromJson(new InputStreamReader(app.getAssets().open("radiostations.json")), new TypeToken<List<RadioStation>>() {
+        }.getType());
+        for (RadioStation station : assetStations) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(station.getStreamUrl()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
     }
 
-    protected static String streamOf(String id) {
-        String[] slugs = {"iriefm", "rjr94fm", "fame95fm", "zip103fm", "love101fm", "power106fm", "hitz92fm", "kool97fm"};
-        return "https://streams.example.org/" + slugs[Integer.parseInt(id) - 1];
+    protected String streamOf(String id) {
+        for (RadioStation station : assetStations) {
+            if (station.getId().equals(id)) return station.getStreamUrl();
+        }
+        throw new AssertionError("no station " + id);
     }
 
     protected BaseActivity start() {
@@ -71,22 +79,10 @@ public abstract class AppCase {
 
     /** Runs the main looper, background file tasks and started services until the app is quiet. */
     protected void settle() {
-        for (int i = 0; i < 8; i++) {
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                try {
-                    Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                    ranServices.add(Robolectric.buildService(cls, service).create().startCommand(0, 1).get());
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError(e);
-                }
-            }
+        try {
+            Start.settle(app, ranServices);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
