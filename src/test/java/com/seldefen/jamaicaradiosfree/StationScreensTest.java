@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
@@ -131,6 +134,28 @@ public class StationScreensTest extends AppCase {
         search.setText("iRiE");
         settle();
         assertEquals(Arrays.asList("Irie FM"), names(list(activity)));
+    }
+
+    @Test
+    public void clearedSearchLeavesEveryTileAndRowNamingTheStationAtItsPosition() {
+        BaseActivity activity = start();
+        for (int screen : new int[]{R.id.btnGrid, R.id.btnList}) {
+            if (screen == R.id.btnList) click(activity, screen);
+            // "z" shows two stations (Zip, Hitz), then none, then all again
+            for (String typed : new String[]{"z", "zzz", ""}) {
+                ((EditText) activity.findViewById(R.id.etSearch)).setText(typed);
+                settle();
+            }
+            RecyclerView stations = (RecyclerView) (screen == R.id.btnGrid ? grid(activity) : list(activity));
+            for (int i = 0; i < stations.getChildCount(); i++) {
+                TextView name = stations.getChildAt(i).findViewById(R.id.tvRadioStationName);
+                if (name != null) assertEquals(ALL.get(stations.getChildAdapterPosition(stations.getChildAt(i))), name.getText().toString());
+            }
+            if (screen == R.id.btnList) {
+                ViewGroup ad = stations.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.llRadioStationListAd);
+                assertTrue(ad.getVisibility() == View.VISIBLE && ad.getChildAt(0) instanceof AdView);
+            }
+        }
     }
 
     @Test

@@ -36,8 +36,6 @@ public class RadioStationListAdapter extends RadioStationAdapter {
     private final String packageName;
     private RadioTileClickListener listener;
     private final String listBannerId;
-    private AdView adView;
-    private AdTileHolder adTileHolder;
 
     public RadioStationListAdapter(Context context, RadioTileClickListener listener, List<RadioStation> radioStations) {
         addRadioStations(radioStations);
@@ -66,9 +64,7 @@ public class RadioStationListAdapter extends RadioStationAdapter {
                     // The position indexes the station list directly, and the ad row is counted in
                     // the same positions.
                     RadioStation rs = getRadioStations().get(position);
-                    // The holder bound last is kept in a field so that onViewRecycled can release
-                    // it.
-                    radioStationEntryListHolder = (RadioStationListEntryHolder) holder;
+                    RadioStationListEntryHolder radioStationEntryListHolder = (RadioStationListEntryHolder) holder;
                     if (rs != null) {
                         radioStationEntryListHolder.setName(rs.getName());
                         radioStationEntryListHolder.setImage(rs.getId());
@@ -78,13 +74,11 @@ public class RadioStationListAdapter extends RadioStationAdapter {
                 }
                 break;
             case 1:
-                adTileHolder = (AdTileHolder)holder;
-                adTileHolder.createAd();
+                ((AdTileHolder) holder).createAd();
                 break;
         }
     }
 
-    private RadioStationListEntryHolder radioStationEntryListHolder;
     @Override
     public int getItemViewType(int position) {
         // Only the fifth row is an ad, and it appears only when there are at least five items.
@@ -97,20 +91,10 @@ public class RadioStationListAdapter extends RadioStationAdapter {
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        //noinspection ConstantConditions
-        if(radioStationEntryListHolder != null) {
-            radioStationEntryListHolder.cleanUp();
-        }
-        //noinspection ConstantConditions
-        if(adTileHolder != null) {
-            adTileHolder.cleanUp();
-        }
-        radioStationEntryListHolder = null;
-        adTileHolder = null;
-        if(adView != null) {
-            adView.removeAllViews();
-            adView.setAdListener(null);
-            adView = null;
+        if(holder instanceof AdTileHolder) {
+            ((AdTileHolder) holder).cleanUp();
+        } else {
+            ((RadioStationListEntryHolder) holder).cleanUp();
         }
     }
 
@@ -180,7 +164,7 @@ public class RadioStationListAdapter extends RadioStationAdapter {
         }
 
         /**
-         * After this, setImage and setName do nothing on this holder because their views are null.
+         * Releases the image of a recycled row; the next bind sets the name and image again.
          */
         void cleanUp(){
             if (ivImage != null) {
@@ -191,9 +175,6 @@ public class RadioStationListAdapter extends RadioStationAdapter {
                 ivImage.setImageDrawable(null);
                 ivImage.setBackground(null);
             }
-            ivImage = null;
-            tvRadioStationName = null;
-            view = null;
         }
     }
 
@@ -215,15 +196,13 @@ public class RadioStationListAdapter extends RadioStationAdapter {
             // skipped.
             if(llAd == null || llAd.getChildCount() > 0 || view == null) return;
 
-            adView = new AdView(context);
+            AdView adView = new AdView(context);
             adView.setAdUnitId(listBannerId);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    // The load callback can arrive after cleanUp has cleared the view.
-                    if(view == null) return;
                     View adContainer = view.findViewById(R.id.llRadioStationListAd);
                     adContainer.setVisibility(View.VISIBLE);
                     view.findViewById(R.id.llRadioStationListAdPlaceholder).setVisibility(View.GONE);
@@ -243,11 +222,16 @@ public class RadioStationListAdapter extends RadioStationAdapter {
         }
 
         /**
-         * Drops only this holder's view references. The AdView is released in onViewRecycled.
+         * Releases this row's AdView and takes it out of the row, so that the next bind creates a
+         * new one.
          */
         void cleanUp(){
-            llAd = null;
-            view = null;
+            AdView adView = (AdView) llAd.getChildAt(0);
+            if(adView != null) {
+                adView.removeAllViews();
+                adView.setAdListener(null);
+                llAd.removeView(adView);
+            }
         }
 
     }

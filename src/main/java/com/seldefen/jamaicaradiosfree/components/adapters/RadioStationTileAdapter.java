@@ -28,7 +28,6 @@ import java.util.List;
 public class RadioStationTileAdapter extends RadioStationAdapter {
 
     private final String packageName;
-    private RadioStationTileHolder radioStationTileHolder;
     private RadioTileClickListener listener;
 
     public RadioStationTileAdapter(Context context, RadioTileClickListener listener, List<RadioStation> radioStations) {
@@ -47,8 +46,7 @@ public class RadioStationTileAdapter extends RadioStationAdapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         try {
             RadioStation rs = getRadioStations().get(position);
-            // The holder bound last is kept in a field so that onViewRecycled can release it.
-            radioStationTileHolder = (RadioStationTileHolder) holder;
+            RadioStationTileHolder radioStationTileHolder = (RadioStationTileHolder) holder;
             if(rs != null) {
                 radioStationTileHolder.setImage(rs.getId());
                 radioStationTileHolder.setName(rs.getName());
@@ -66,11 +64,7 @@ public class RadioStationTileAdapter extends RadioStationAdapter {
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        //noinspection ConstantConditions
-        if(radioStationTileHolder != null) {
-            radioStationTileHolder.cleanUp();
-        }
-        radioStationTileHolder = null;
+        ((RadioStationTileHolder) holder).cleanUp();
     }
 
     @Override
@@ -101,8 +95,8 @@ public class RadioStationTileAdapter extends RadioStationAdapter {
         }
 
         void setImage(String resourceIdName){
-            // An empty id or "0" means there is no image. The view is null after cleanUp. A name
-            // with no matching drawable makes getDrawable throw, which is caught here.
+            // An empty id or "0" means there is no image. A name with no matching drawable makes
+            // getDrawable throw, which is caught here.
             if (!String_Utilities.isNullOrEmpty(resourceIdName) && !"0".equals(resourceIdName) && ivImage != null && view != null) {
                 try {
                     Drawable drawable = view.getResources().getDrawable(view.getResources().getIdentifier("i" + resourceIdName + "small", "drawable", packageName));
@@ -141,7 +135,7 @@ public class RadioStationTileAdapter extends RadioStationAdapter {
         }
 
         /**
-         * After this, setImage and setName do nothing on this holder. llGridTile is not cleared.
+         * Releases the image of a recycled tile; the next bind sets the name and image again.
          */
         void cleanUp(){
             if (ivImage != null) {
@@ -152,9 +146,6 @@ public class RadioStationTileAdapter extends RadioStationAdapter {
                 ivImage.setImageDrawable(null);
                 ivImage.setBackground(null);
             }
-            ivImage = null;
-            tvName = null;
-            view = null;
         }
     }
 
