@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -94,6 +95,11 @@ public abstract class AppCase {
     protected static DialogFragment dialog(FragmentActivity activity, String tag) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? dialog : null;
+    }
+
+    /** Whether a dialog's window is shown full screen. */
+    protected static boolean fullScreen(DialogFragment dialog) {
+        return (dialog.getDialog().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
     protected static Object field(Object owner, String name) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
@@ -60,6 +61,7 @@ public class OptionsTest extends AppCase {
 
     private void chooseTimer(BaseActivity activity, int hours, int minutes, int seconds) {
         click(activity, R.id.btnTimer);
+        assertTrue(fullScreen(dialog(activity, "TimerDialog")));
         View timer = dialog(activity, "TimerDialog").getView();
         ((NumberPicker) timer.findViewById(R.id.npHours)).setValue(hours);
         ((NumberPicker) timer.findViewById(R.id.npMinutes)).setValue(minutes);
@@ -82,6 +84,9 @@ public class OptionsTest extends AppCase {
         // the host runs the bound TimerService, which publishes the remaining time
         Robolectric.buildService(TimerService.class, new Intent(app, TimerService.class).putExtra("remainingMillis", 3725000L)).create().bind();
         settle();
+        // the options screen is made anew before the timer is cancelled
+        click(activity, R.id.btnGrid);
+        click(activity, R.id.btnOptions);
         click(activity, R.id.btnTimer);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertEquals("Set sleep timer", text(activity, R.id.btnTimer));
@@ -99,6 +104,13 @@ public class OptionsTest extends AppCase {
         settle();
         assertFalse(AudioPlayer.getInstance().isPlaying());
         assertEquals(R.drawable.play, imageOf(activity, R.id.ibPlayPause));
+
+        // the activity's own timer receiver, after the app was left and returned to
+        click(activity, R.id.ibPlayPause);
+        controller.pause().resume();
+        app.sendBroadcast(new Intent("TIMER_ALARM"));
+        settle();
+        assertFalse(AudioPlayer.getInstance().isPlaying());
     }
 
     /** Creates a 06:30 alarm on Monday and Wednesday for the third station through AlarmDialog. */
@@ -145,6 +157,12 @@ public class OptionsTest extends AppCase {
         assertEquals("Fame 95 FM", AudioPlayer.getInstance().getCurrentRadioStation().getName());
         assertTrue(AudioPlayer.getInstance().isPlaying());
         assertEquals("Fame 95 FM", text(activity, R.id.tvCurrentlyPlaying));
+
+        controller.recreate();
+        settle();
+        View restored = dialog(controller.get(), "OkButtonDialog").getView();
+        assertEquals("Alarm created", ((TextView) restored.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.alarmWarning), ((TextView) restored.findViewById(R.id.tvContent)).getText().toString());
     }
 
     @Test

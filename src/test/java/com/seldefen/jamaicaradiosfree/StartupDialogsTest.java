@@ -41,6 +41,7 @@ public class StartupDialogsTest extends AppCase {
     @Test
     public void favouritesPopupStaysHiddenOnlyWhenItsSwitchWasOn() {
         BaseActivity first = start();
+        assertTrue(fullScreen(dialog(first, "FavoriteRadioStationDialog")));
         View popup = dialog(first, "FavoriteRadioStationDialog").getView();
         popup.findViewById(R.id.btnDismiss).performClick();
         settle();
@@ -58,6 +59,7 @@ public class StartupDialogsTest extends AppCase {
     public void europeanUserChoosesPublicAdsAndLaterRequestsAreNonPersonalised() throws Exception {
         BaseActivity activity = start();
         assertNotNull(dialog(activity, "FavoriteRadioStationDialog"));
+        assertTrue(fullScreen(dialog(activity, "gdprDialog")));
         View consent = dialog(activity, "gdprDialog").getView();
         consent.findViewById(R.id.rbPublic).performClick();
         consent.findViewById(R.id.btnDismiss).performClick();

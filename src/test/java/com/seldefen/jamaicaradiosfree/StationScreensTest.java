@@ -32,11 +32,13 @@ import com.seldefen.jamaicaradiosfree.containers.AudioPlayer;
 import com.seldefen.jamaicaradiosfree.entities.RadioStation;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -95,6 +97,27 @@ public class StationScreensTest extends AppCase {
         settle();
         assertEquals(DataSource.toDataSource(streamOf("1")), playedStream());
         assertEquals("Irie FM", text(activity, R.id.tvSong));
+    }
+
+    @Test
+    public void aStreamThatFailsToSetOrToPlayStopsAndToastsCouldNotConnect() {
+        BaseActivity activity = start();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(streamOf("4")), new IOException("unreachable"));
+        grid(activity).getChildAt(3).performClick();
+        settle();
+        assertFalse(AudioPlayer.getInstance().isPlaying());
+        assertEquals("Tap a radio station to play it", text(activity, R.id.tvCurrentlyPlaying));
+        assertEquals(activity.getString(R.string.couldNotConnect), ShadowToast.getTextOfLatestToast());
+
+        click(activity, R.id.btnGrid);
+        grid(activity).getChildAt(0).performClick();
+        settle();
+        ShadowToast.reset();
+        shadowOf((MediaPlayer) field(AudioPlayer.getInstance(), "mediaPlayer")).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        settle();
+        assertFalse(AudioPlayer.getInstance().isPlaying());
+        assertEquals(R.drawable.play, imageOf(activity, R.id.ibPlayPause));
+        assertEquals(activity.getString(R.string.couldNotConnect), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.io.IOException;
  * Process-wide singleton owning one MediaPlayer and one state listener. Playback starts in
  * onPrepared, after asynchronous preparation.
  */
-public class AudioPlayer implements MediaPlayer.OnPreparedListener {
+public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
     private static volatile AudioPlayer ourInstance;
 
     private MediaPlayer mediaPlayer;
@@ -72,6 +72,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener {
                 mediaPlayer.reset();
             }
             mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setDataSource(radioStation.getStreamUrl());
             mediaPlayer.prepareAsync();
             // Playing is reported before preparation ends, so the UI shows connecting until
@@ -83,6 +84,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener {
             }
         } catch (IOException e) {
             Log.e("Error", "No Stream");
+            if (playStateListener != null) playStateListener.onError();
         }
     }
 
@@ -110,6 +112,13 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener {
         }
     }
 
+    @Override
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        // A stream that fails to prepare or to play is reported like one that cannot be set.
+        if (playStateListener != null) playStateListener.onError();
+        return true;
+    }
+
     public void cleanUp(Activity activity) {
         // In case a pause broadcastreceiver has been created then we should delete it
         if (localBroadCastReceiver != null) {
@@ -125,6 +134,8 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.release();
+                // A released player cannot be reset, so the next play creates a new one.
+                mediaPlayer = null;
             }
         } catch (Exception e) {
             String errorMsg = e.getMessage();

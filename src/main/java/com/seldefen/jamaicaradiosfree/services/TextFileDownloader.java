@@ -49,7 +49,7 @@ public class TextFileDownloader extends AsyncTask<String, Void, String> {
 
             return result.toString();
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } finally {
             try {

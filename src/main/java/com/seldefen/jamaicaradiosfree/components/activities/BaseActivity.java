@@ -61,7 +61,6 @@ public class BaseActivity extends AppCompatActivity implements ComponentCallback
         this.presenter.initializeAppState(this);
         // Listener setup must follow setContentView, because it looks up the navigation buttons.
         attachListeners(this.presenter);
-        registerReceiver(this.timerBroadcastHandler, new IntentFilter());
         LocalBroadcastManager.getInstance(this).registerReceiver(this.wakeupAlarmReceiver, new IntentFilter("startWakeupAlarm"));
         FiveStarsDialog fiveStarsDialog = new FiveStarsDialog(this, "noreply@mail.example");
         // The library routes ratings it counts as negative to onNegativeReview, which offers a
@@ -80,6 +79,8 @@ public class BaseActivity extends AppCompatActivity implements ComponentCallback
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause unregisters it, so it is registered again on every return.
+        registerReceiver(this.timerBroadcastHandler, new IntentFilter("TIMER_ALARM"));
         // onPause creates a notification only while playing, and this clears it on return, so it
         // exists only while the app is in the background.
         this.presenter.clearNotifications(this);

@@ -30,13 +30,19 @@ public class FavoriteRadioStationDialog extends AppDialogFragment {
         listener = l;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The style must be set before the dialog is created, which happens before onCreateView.
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Back press and outside touches cannot close it, so closing goes through btnDismiss,
         // which reports the switch.
         setCancelable(false);
-        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.fragment_dialog_favorite_radio, container, false);
         Switch sw = view.findViewById(R.id.swPopupVisibility);
         TextView tv = view.findViewById(R.id.tvFavoritePopupTitle);

@@ -31,12 +31,18 @@ public class GDPRDialog extends AppDialogFragment implements View.OnClickListene
         listener = l;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The style must be set before the dialog is created, which happens before onCreateView.
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Back press and outside touches cannot close it. Only btnDismiss does.
         setCancelable(false);
-        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.fragment_dialog_gdpr, container, false);
         // The layout reuses the tvFavoritePopupTitle id for its title.

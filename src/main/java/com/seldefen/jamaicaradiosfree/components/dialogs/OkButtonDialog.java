@@ -34,6 +34,11 @@ public class OkButtonDialog extends AppDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_ok, container, false);
+        // A dialog that Android recreates gets its message and title back from the saved state.
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString("message");
+            title = savedInstanceState.getString("title");
+        }
 
         TextView tvContent = view.findViewById(R.id.tvContent);
         tvContent.setText(message);
@@ -51,6 +56,13 @@ public class OkButtonDialog extends AppDialogFragment {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
+        outState.putString("title", title);
     }
 
     @Override

@@ -51,8 +51,12 @@ public class TimerModel implements TimerDialog.TimerActivatedListener {
 
     private TimerBroadcastHandler br;
     private OptionsFragment optionsFragment;
-    private AlarmManager timerAlarmManager;
-    private PendingIntent timerIntent;
+    /**
+     * Static too, so a TimerModel built for a recreated fragment cancels the alarm an earlier
+     * instance set.
+     */
+    private static AlarmManager timerAlarmManager;
+    private static PendingIntent timerIntent;
     private Intent countDownIntent;
     private TimerListener listener;
 
@@ -108,9 +112,9 @@ public class TimerModel implements TimerDialog.TimerActivatedListener {
         // will also fire up if the App had been killed (in contrast to using Handler)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // ELAPSED_REALTIME counts from boot, so wall-clock changes do not move the timer.
-            // setAndAllowWhileIdle lets it fire in Doze on API 23 and later.
-            timerAlarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                                                   SystemClock.elapsedRealtime() + millis, timerIntent);
+            // setExactAndAllowWhileIdle keeps it exact and lets it fire in Doze on API 23 and later.
+            timerAlarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                                                        SystemClock.elapsedRealtime() + millis, timerIntent);
         } else {
             timerAlarmManager
                     .setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
@@ -173,7 +177,7 @@ public class TimerModel implements TimerDialog.TimerActivatedListener {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            // Null until createTimer has run on this instance.
+            // Null until createTimer has run.
             if (timerAlarmManager != null) {
                 timerAlarmManager.cancel(timerIntent);
             }
