@@ -108,14 +108,14 @@ public class AudioPlayerBar {
     }
 
     /**
-     * playy true shows the pause icon and false shows play. Visibility 0 (VISIBLE) undoes the GONE
-     * set by resetAudioBar.
+     * playy true shows the pause icon and false shows play. Making the button VISIBLE undoes the
+     * GONE set by resetAudioBar.
      */
     public void updatePlayPauseIcon(Activity activity, boolean playy) {
         try {
             ImageButton btPlayPause = (ImageButton) activity.findViewById(R.id.ibPlayPause);
             int playPauseImage = playy ? R.drawable.pause : R.drawable.play;
-            btPlayPause.setVisibility(0);
+            btPlayPause.setVisibility(View.VISIBLE);
             // A transparent image clears the old icon while Glide loads the new one.
             btPlayPause.setImageResource(android.R.color.transparent);
             Drawable playPauseDrawable = activity.getResources().getDrawable(playPauseImage);
@@ -131,14 +131,14 @@ public class AudioPlayerBar {
     }
 
     /**
-     * There is no try here, so a missing view throws to the caller. 8 (GONE) hides play/pause
-     * until a station is chosen.
+     * There is no try here, so a missing view throws to the caller. GONE hides play/pause until a
+     * station is chosen.
      */
     private void resetAudioBar(Activity activity) {
         ImageView ivRadioStation = (ImageView) activity.findViewById(R.id.ivRadioStation);
         ivRadioStation.setImageDrawable(null);
         ivRadioStation.setBackground(null);
         setText(activity, activity.getString(R.string.clickRadioStation));
-        activity.findViewById(R.id.ibPlayPause).setVisibility(8);
+        activity.findViewById(R.id.ibPlayPause).setVisibility(View.GONE);
     }
 }

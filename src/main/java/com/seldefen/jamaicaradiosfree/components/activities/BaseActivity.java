@@ -8,7 +8,9 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -180,12 +182,11 @@ public class BaseActivity extends AppCompatActivity implements ComponentCallback
             if (v == null && (v = getCurrentFocus()) == null) {
                 v = new View(this);
             }
-            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
-            // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-            getWindow().setSoftInputMode(3);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } catch (Exception e) {
             Log.e("Hide keyboard fail", e.getMessage());
         }
@@ -197,9 +198,9 @@ public class BaseActivity extends AppCompatActivity implements ComponentCallback
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    Toast toast = Toast.makeText(getApplicationContext(), toastMessage, 1);
-                    // Long duration (1), top gravity (48), shifted 60 pixels upward.
-                    toast.setGravity(48, 0, -60);
+                    Toast toast = Toast.makeText(getApplicationContext(), toastMessage, Toast.LENGTH_LONG);
+                    // Shown at the top, shifted 60 pixels upward.
+                    toast.setGravity(Gravity.TOP, 0, -60);
                     toast.show();
                 }
             });
@@ -220,9 +221,9 @@ public class BaseActivity extends AppCompatActivity implements ComponentCallback
 
     public void showFooterBannerPlaceHolder() {
         try {
-            // 0 is VISIBLE and 8 is GONE: the placeholder replaces the banner.
-            findViewById(R.id.llAdFooterPlaceholder).setVisibility(0);
-            findViewById(R.id.llAdFooterBanner).setVisibility(8);
+            // The placeholder replaces the banner.
+            findViewById(R.id.llAdFooterPlaceholder).setVisibility(View.VISIBLE);
+            findViewById(R.id.llAdFooterBanner).setVisibility(View.GONE);
         } catch (Exception e) {
             Log.e("FooterbannerPlaceholder", e.getMessage());
         }
@@ -230,9 +231,9 @@ public class BaseActivity extends AppCompatActivity implements ComponentCallback
 
     public void hideSearch() {
         try {
-            // 4 is INVISIBLE, so the search views keep their layout space.
-            findViewById(R.id.etSearch).setVisibility(4);
-            findViewById(R.id.ivSearch).setVisibility(4);
+            // INVISIBLE, so the search views keep their layout space.
+            findViewById(R.id.etSearch).setVisibility(View.INVISIBLE);
+            findViewById(R.id.ivSearch).setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             Log.e("Hide Search fail", e.getMessage());
         }

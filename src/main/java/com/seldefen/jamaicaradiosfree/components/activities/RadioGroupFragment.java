@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -48,7 +49,7 @@ public abstract class RadioGroupFragment extends Fragment implements RadioGroupP
                 EditText editText = (EditText) activity.findViewById(R.id.etSearch);
                 this.etSearch = editText;
                 editText.addTextChangedListener(getTextWatcher());
-                this.etSearch.setVisibility(0);
+                this.etSearch.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,10 +34,10 @@ public class RadioStationDetailFragment extends Fragment implements AppFragment 
         if (activity != null) {
             this.presenter = new BasePresenter(activity);
             Glide.get(activity.getApplicationContext()).setMemoryCategory(MemoryCategory.NORMAL);
-            // Rotations 1 and 3 (90 and 270 degrees) are landscape
+            // Rotations of 90 and 270 degrees are landscape
             switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
-                case 1:
-                case 3:
+                case Surface.ROTATION_90:
+                case Surface.ROTATION_270:
                     return inflater.inflate(R.layout.fragment_detail_landscape, container, false);
                 default:
                     break;

@@ -144,7 +144,7 @@ public class AlarmDialog extends AppDialogFragment {
     public void setTimePickerMinute(int minute) {
         // setHour and setMinute exist from API 23. Older devices use setCurrentHour and
         // setCurrentMinute.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             timePicker.setCurrentMinute(minute);
         } else {
             timePicker.setMinute(minute);
@@ -152,7 +152,7 @@ public class AlarmDialog extends AppDialogFragment {
     }
 
     public void setTimepickerHour(int hour) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             timePicker.setCurrentHour(hour);
         } else {
             timePicker.setHour(hour);
@@ -252,7 +252,7 @@ public class AlarmDialog extends AppDialogFragment {
      * The same API 23 split as the setters, reading the picker's current hour and minute.
      */
     private AlarmSetting getSDKDependentTimepickerValues() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return AlarmSetting.Builder.anAlarmSetting()
                     .withHour(timePicker.getCurrentHour())
                     .withMinute(timePicker.getCurrentMinute())
