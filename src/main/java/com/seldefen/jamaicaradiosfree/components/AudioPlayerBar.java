@@ -74,7 +74,7 @@ public class AudioPlayerBar {
 
     private void setText(Activity activity, String text) {
         try {
-            TextView tv = (TextView) activity.findViewById(R.id.tvCurrentlyPlaying);
+            TextView tv = activity.findViewById(R.id.tvCurrentlyPlaying);
             tv.setText(text);
         } catch (Exception e) {
             String message = e.getMessage();
@@ -92,7 +92,7 @@ public class AudioPlayerBar {
      */
     private void setRadioStationImage(Activity activity, Drawable drawable) {
         try {
-            ImageView ivRadioStation = (ImageView) activity.findViewById(R.id.ivRadioStation);
+            ImageView ivRadioStation = activity.findViewById(R.id.ivRadioStation);
             Drawable currentRadioStationImage = ivRadioStation.getDrawable();
             if (currentRadioStationImage != null) {
                 currentRadioStationImage.setCallback(null);
@@ -102,7 +102,7 @@ public class AudioPlayerBar {
             // Glide scales the image to 50x50 pixels.
             Glide.with(activity).load(drawable).override(50, 50).into(ivRadioStation);
         } catch (Exception e) {
-            ImageView ivRadioStationFallBack = (ImageView) activity.findViewById(R.id.ivRadioStation);
+            ImageView ivRadioStationFallBack = activity.findViewById(R.id.ivRadioStation);
             ivRadioStationFallBack.setImageDrawable(null);
         }
     }
@@ -113,7 +113,7 @@ public class AudioPlayerBar {
      */
     public void updatePlayPauseIcon(Activity activity, boolean playy) {
         try {
-            ImageButton btPlayPause = (ImageButton) activity.findViewById(R.id.ibPlayPause);
+            ImageButton btPlayPause = activity.findViewById(R.id.ibPlayPause);
             int playPauseImage = playy ? R.drawable.pause : R.drawable.play;
             btPlayPause.setVisibility(View.VISIBLE);
             // A transparent image clears the old icon while Glide loads the new one.
@@ -135,7 +135,7 @@ public class AudioPlayerBar {
      * station is chosen.
      */
     private void resetAudioBar(Activity activity) {
-        ImageView ivRadioStation = (ImageView) activity.findViewById(R.id.ivRadioStation);
+        ImageView ivRadioStation = activity.findViewById(R.id.ivRadioStation);
         ivRadioStation.setImageDrawable(null);
         ivRadioStation.setBackground(null);
         setText(activity, activity.getString(R.string.clickRadioStation));

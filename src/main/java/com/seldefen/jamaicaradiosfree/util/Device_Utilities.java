@@ -18,14 +18,12 @@ public class Device_Utilities {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // densityDpi/160 is the scale factor, e.g. 16 dp at 480 dpi gives 48 px; the result is
         // rounded to the nearest int.
-        int px = Math.round(dp * (metrics.densityDpi / 160f));
-        return px;
+        return Math.round(dp * (metrics.densityDpi / 160f));
     }
 
     public static int convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int dp = Math.round(px / (metrics.densityDpi / 160f));
-        return dp;
+        return Math.round(px / (metrics.densityDpi / 160f));
     }
 }

@@ -105,9 +105,8 @@ public class BaseActivity extends AppCompatActivity implements ComponentCallback
         // unregisterReceiver throws if the receiver is not registered; the catch keeps that out of
         // onPause.
         try {
-            BroadcastReceiver broadcastReceiver = this.timerBroadcastHandler;
-            if (broadcastReceiver != null) {
-                unregisterReceiver(broadcastReceiver);
+            if (this.timerBroadcastHandler != null) {
+                unregisterReceiver(this.timerBroadcastHandler);
             }
         } catch (Exception e) {
             Log.e("Unregister timer fail", e.getMessage());
@@ -170,9 +169,8 @@ public class BaseActivity extends AppCompatActivity implements ComponentCallback
 
     @Override
     public void onBackPressed() {
-        AppFragment appFragment = this.currentFragment;
-        if (appFragment != null) {
-            appFragment.onBackButtonPressed();
+        if (this.currentFragment != null) {
+            this.currentFragment.onBackButtonPressed();
         }
     }
 

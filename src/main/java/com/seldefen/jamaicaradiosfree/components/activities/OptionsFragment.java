@@ -58,9 +58,8 @@ public class OptionsFragment extends Fragment implements AppFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        OptionsPresenter optionsPresenter = this.presenter;
-        if (optionsPresenter != null) {
-            optionsPresenter.cleanUp();
+        if (this.presenter != null) {
+            this.presenter.cleanUp();
         }
     }
 
@@ -68,7 +67,7 @@ public class OptionsFragment extends Fragment implements AppFragment {
         // This does nothing once the fragment is detached.
         Activity activity = getActivity();
         if (activity != null) {
-            Button btnTimer = (Button) activity.findViewById(R.id.btnTimer);
+            Button btnTimer = activity.findViewById(R.id.btnTimer);
             btnTimer.setText(text);
         }
     }

@@ -46,9 +46,8 @@ public abstract class RadioGroupFragment extends Fragment implements RadioGroupP
             // onPause removes the watcher and nulls etSearch, so each resume attaches exactly one
             // watcher.
             if (this.etSearch == null) {
-                EditText editText = (EditText) activity.findViewById(R.id.etSearch);
-                this.etSearch = editText;
-                editText.addTextChangedListener(getTextWatcher());
+                this.etSearch = activity.findViewById(R.id.etSearch);
+                this.etSearch.addTextChangedListener(getTextWatcher());
                 this.etSearch.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -64,9 +63,8 @@ public abstract class RadioGroupFragment extends Fragment implements RadioGroupP
     @Override
     public void onPause() {
         super.onPause();
-        EditText editText = this.etSearch;
-        if (editText != null) {
-            editText.removeTextChangedListener(this.textWatcher);
+        if (this.etSearch != null) {
+            this.etSearch.removeTextChangedListener(this.textWatcher);
             this.etSearch = null;
         }
     }
@@ -134,8 +132,7 @@ public abstract class RadioGroupFragment extends Fragment implements RadioGroupP
                 public void afterTextChanged(Editable editable) {
                     try {
                         // Every edit searches with the full text, including an empty string.
-                        String input = editable.toString();
-                        RadioGroupFragment.this.searchForRadioStations(input);
+                        searchForRadioStations(editable.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

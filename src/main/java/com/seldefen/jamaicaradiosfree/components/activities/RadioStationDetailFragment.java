@@ -70,7 +70,7 @@ public class RadioStationDetailFragment extends Fragment implements AppFragment 
         super.onDestroy();
         Activity activity = getActivity();
         // Detaches the image's callback and clears the view, the same as the player bar does.
-        ImageView ivDetail = activity != null ? (ImageView) activity.findViewById(R.id.ivImage) : null;
+        ImageView ivDetail = activity != null ? activity.findViewById(R.id.ivImage) : null;
         if (ivDetail != null) {
             Drawable currentRadioStationImage = ivDetail.getDrawable();
             if (currentRadioStationImage != null) {
@@ -83,7 +83,7 @@ public class RadioStationDetailFragment extends Fragment implements AppFragment 
 
     private void instantiateViewForRadioStation(RadioStation currentRadioStation, Activity activity) {
         try {
-            TextView tv = (TextView) activity.findViewById(R.id.tvSong);
+            TextView tv = activity.findViewById(R.id.tvSong);
             tv.setText(currentRadioStation.getName());
             // Detail station images are drawables named "i<id>"
             int detailImage = getResources().getIdentifier("i" + currentRadioStation.getId(), "drawable", activity.getPackageName());
@@ -99,9 +99,8 @@ public class RadioStationDetailFragment extends Fragment implements AppFragment 
     @Override
     public void onBackButtonPressed() {
         // If no presenter was created, back does nothing; otherwise it returns to the radio list.
-        BasePresenter basePresenter = this.presenter;
-        if (basePresenter != null) {
-            basePresenter.returnToRadioGroupFragment();
+        if (this.presenter != null) {
+            this.presenter.returnToRadioGroupFragment();
         }
     }
 

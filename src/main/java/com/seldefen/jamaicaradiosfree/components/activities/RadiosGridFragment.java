@@ -90,8 +90,8 @@ public class RadiosGridFragment extends RadioGroupFragment implements RadioStati
     }
 
     /**
-     * Integer division already truncates. For example, 360 dp gives 3 columns and 1000 dp gives
-     * 1000 / 128 = 7.
+     * For example, 360 dp gives 3 columns and 1000 dp gives 1000 / 128 = 7, as integer division
+     * truncates.
      */
     private int calculateNumberOfColumns(Context activity) {
         final int gridTileWidthDps = 128;
@@ -102,7 +102,7 @@ public class RadiosGridFragment extends RadioGroupFragment implements RadioStati
         } else if(screenWidthDps < 600) { // big phones and small tabs
             return 3;
         } else { // other tabs and tvs
-            return (int) Math.floor(screenWidthDps / gridTileWidthDps);
+            return screenWidthDps / gridTileWidthDps;
         }
     }
 

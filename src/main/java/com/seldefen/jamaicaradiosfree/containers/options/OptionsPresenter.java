@@ -38,7 +38,7 @@ public class OptionsPresenter extends BasePresenter implements TimerModel.TimerL
      */
     private void reloadAlarmPopupIfShown(Context c, FragmentManager f) {
         Fragment alarmDialog = f.findFragmentByTag("AlarmDialog");
-        if ((alarmDialog != null)) {
+        if (alarmDialog != null) {
             AlarmModel alarmModel = new AlarmModel(this, c);
             alarmModel.showAlarmDialog(f);
         }
@@ -86,7 +86,7 @@ public class OptionsPresenter extends BasePresenter implements TimerModel.TimerL
 
     public void onAlarmButtonClick(Context c, FragmentManager f) {
         if (f != null) {
-            new AlarmModel(OptionsPresenter.this, c).showAlarmDialog(f);
+            new AlarmModel(this, c).showAlarmDialog(f);
         }
     }
 }
