@@ -108,13 +108,13 @@ public class AudioPlayerBar {
     }
 
     /**
-     * playy true shows the pause icon and false shows play. Making the button VISIBLE undoes the
+     * playing true shows the pause icon and false shows play. Making the button VISIBLE undoes the
      * GONE set by resetAudioBar.
      */
-    public void updatePlayPauseIcon(Activity activity, boolean playy) {
+    public void updatePlayPauseIcon(Activity activity, boolean playing) {
         try {
             ImageButton btPlayPause = activity.findViewById(R.id.ibPlayPause);
-            int playPauseImage = playy ? R.drawable.pause : R.drawable.play;
+            int playPauseImage = playing ? R.drawable.pause : R.drawable.play;
             btPlayPause.setVisibility(View.VISIBLE);
             // A transparent image clears the old icon while Glide loads the new one.
             btPlayPause.setImageResource(android.R.color.transparent);

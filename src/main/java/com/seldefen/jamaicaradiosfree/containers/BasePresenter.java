@@ -320,12 +320,12 @@ public class BasePresenter implements MediationExtrasReceiver,
 
             // The value saved is ApplicationState's public-ads flag, as last set by
             // onRadioButtonClicked.
-            boolean personalizedAdsEnabled = ApplicationState.getInstance().isPublicAdsPreferred();
+            boolean publicAdsPreferred = ApplicationState.getInstance().isPublicAdsPreferred();
             GDPRPreferenceFileStorage gdprPreferenceFileStorage = new GDPRPreferenceFileStorage();
-            gdprPreferenceFileStorage.saveGDPRPreferenceToStorage(activity.getFilesDir(), personalizedAdsEnabled);
+            gdprPreferenceFileStorage.saveGDPRPreferenceToStorage(activity.getFilesDir(), publicAdsPreferred);
 
             // The grid is reloaded only when public ads were chosen.
-            if (personalizedAdsEnabled) {
+            if (publicAdsPreferred) {
                 loadFragment(new RadiosGridFragment());
             }
         } catch (Exception e) {

@@ -35,15 +35,15 @@ public class RadioGroupPresenter extends BasePresenter implements AdHandler.Inte
     /**
      * Moves the favorite radioStation to the top of the grid
      *
-     * @param id           Where the radioStation is originally displayed / indexed
+     * @param position     Where the radioStation is originally displayed / indexed
      * @param callerObject needed to display a toast
      */
-    public void onRadioStationFavorited(int id, BaseActivity callerObject) {
-        // Negative ids and a missing caller are ignored.
-        if (id < 0 || callerObject == null) return;
+    public void onRadioStationFavorited(int position, BaseActivity callerObject) {
+        // Negative positions and a missing caller are ignored.
+        if (position < 0 || callerObject == null) return;
 
         // get the radioStation from main Container, this is the full list of radioStations that can be shown
-        RadioStation radioStation = RadioStation_Utilities.getRadioStation(id);
+        RadioStation radioStation = RadioStation_Utilities.getRadioStation(position);
 
         // remove the radioStation from its current location and then place it on top of the grid
         RadioStation_Utilities.favoriteARadioStation(radioStation);
@@ -63,12 +63,12 @@ public class RadioGroupPresenter extends BasePresenter implements AdHandler.Inte
     /**
      * Plays the clicked radioStation, or toggles playback when it is already the current one
      */
-    public void onRadioStationClicked(final Context context, int id) {
+    public void onRadioStationClicked(final Context context, int position) {
         try {
             // get the radioStation from main Container, this is the full list of radioStations that can be shown
-            final RadioStation radioStation = RadioStation_Utilities.getRadioStation(id);
+            final RadioStation radioStation = RadioStation_Utilities.getRadioStation(position);
 
-            // Unknown ids and stations without an id do nothing.
+            // A missing station or one without an id does nothing.
             if (radioStation == null || radioStation.getId() == null) return;
 
             // when the station is already the current one, just let the audioplayer toggle it

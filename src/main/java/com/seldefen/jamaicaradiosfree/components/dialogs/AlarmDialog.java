@@ -36,7 +36,7 @@ import java.util.Objects;
 public class AlarmDialog extends AppDialogFragment {
 
     /**
-     * Seven flags indexed 0 = Monday to 6 = Sunday, matching getButtonById and
+     * Seven flags indexed 0 = Monday to 6 = Sunday, matching getButtonIdByIndex and
      * attachButtonListeners.
      */
     private List<Boolean> weekDaysActive;
@@ -161,7 +161,7 @@ public class AlarmDialog extends AppDialogFragment {
 
     /**
      * The given list itself is kept, so later day toggles write into it. It must allow set, and
-     * indexes past 6 map to id 0 in getButtonById.
+     * indexes past 6 map to id 0 in getButtonIdByIndex.
      */
     public void setButtonDays(List<Boolean> newWeekdaysActive) {
         if (newWeekdaysActive == null) return;
@@ -170,7 +170,7 @@ public class AlarmDialog extends AppDialogFragment {
             int i = 0;
             for (boolean active : newWeekdaysActive) {
                 // Only recolours the button, and does nothing until the fragment has a view.
-                updateButtonVisibility(i, active);
+                updateButtonColors(i, active);
                 i++;
             }
         } catch (Exception e) {
@@ -217,16 +217,16 @@ public class AlarmDialog extends AppDialogFragment {
         if(view == null) return;
         boolean active = !weekDaysActive.get(idx);
         weekDaysActive.set(idx, active);
-        updateButtonVisibility(idx, active);
+        updateButtonColors(idx, active);
     }
 
     /**
-     * Despite the name, this changes colours only. Active days get accent on white text and
-     * inactive days grey on primary, and the button stays visible.
+     * Active days get accent on white text and inactive days grey on primary, and the button stays
+     * visible.
      */
-    private void updateButtonVisibility(int idx, boolean active) {
+    private void updateButtonColors(int idx, boolean active) {
         if(getView() == null) return;
-        Button b = getView().findViewById(getButtonById(idx));
+        Button b = getView().findViewById(getButtonIdByIndex(idx));
         int bgColor = getResources().getColor(active ? R.color.colorAccent : R.color.colorGrey);
         int textColor = getResources().getColor(active ? R.color.colorWhite : R.color.colorPrimary);
         b.setBackgroundColor(bgColor);
@@ -268,7 +268,7 @@ public class AlarmDialog extends AppDialogFragment {
     /**
      * Maps 0..6 to the Monday..Sunday button ids. Any other index yields 0.
      */
-    private int getButtonById(int idx) {
+    private int getButtonIdByIndex(int idx) {
         switch (idx) {
             case 0:
                 return R.id.btnMonday;

@@ -50,7 +50,7 @@ public class FavoriteRadioStationDialog extends AppDialogFragment {
         TextView tv2 = view.findViewById(R.id.tvContent);
         tv2.setText(R.string.favoritePopupContent);
         view.findViewById(R.id.btnDismiss).setOnClickListener((v) -> {
-            // The switch state is passed as showFavoritesPopup. A missing listener still lets the
+            // The switch state is passed as hidePopup. A missing listener still lets the
             // dialog close.
             if (listener != null) listener.onFavoriteRadioStationPopupDismissed(sw.isChecked());
             dismiss();
@@ -67,7 +67,7 @@ public class FavoriteRadioStationDialog extends AppDialogFragment {
     }
 
     public interface FavoriteRadioStationPopupDismissedListener {
-        void onFavoriteRadioStationPopupDismissed(boolean showFavoritesPopup);
+        void onFavoriteRadioStationPopupDismissed(boolean hidePopup);
     }
 
     @Override

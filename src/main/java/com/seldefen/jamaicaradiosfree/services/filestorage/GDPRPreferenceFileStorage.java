@@ -10,9 +10,9 @@ public class GDPRPreferenceFileStorage extends FileStorage implements FileStorag
 
     private ReadGDPRPreferenceFromStorageListener listener;
 
-    public void saveGDPRPreferenceToStorage(File dir, boolean dataCollectionAllowed) {
+    public void saveGDPRPreferenceToStorage(File dir, boolean publicAdsPreferred) {
         StorageFile storageFile = new StorageFile.Builder().name(FILENAME_GDPR_PREFERENCE_STORAGE).
-                content(dataCollectionAllowed ? "1" : "0").build();
+                content(publicAdsPreferred ? "1" : "0").build();
         saveToStorage(dir, storageFile);
     }
 
@@ -25,14 +25,14 @@ public class GDPRPreferenceFileStorage extends FileStorage implements FileStorag
     @Override
     public void onFileReturnedAsString(String input) {
         if (listener != null) {
-            // Only "1" counts as accepted. A missing file (null), "0", or a failed read ("") all
-            // count as declined.
+            // Only "1" counts as public ads preferred. A missing file (null), "0", or a failed read
+            // ("") all count as not preferred.
             listener.onGDPRPreferenceReturned("1".equals(input));
         }
     }
 
 
     public interface ReadGDPRPreferenceFromStorageListener {
-        void onGDPRPreferenceReturned(boolean isDataCollectionAccepted);
+        void onGDPRPreferenceReturned(boolean publicAdsPreferred);
     }
 }

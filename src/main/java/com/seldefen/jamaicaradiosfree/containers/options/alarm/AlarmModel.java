@@ -100,7 +100,7 @@ public class AlarmModel implements AlarmDialog.AlarmDialogListener,
 
         // Enables the manifest receiver that restarts NeverEndingService, so alarms survive beyond
         // this process.
-        enableService(context, true);
+        enableNeverEndingReceiver(context, true);
 
         if (presenter != null) {
             presenter.onAlarmCreated();
@@ -130,7 +130,7 @@ public class AlarmModel implements AlarmDialog.AlarmDialogListener,
 
             RestartAlarmHandler.cancelPendingAlarmIntents(context, alarmMgr);
 
-            enableService(context, false);
+            enableNeverEndingReceiver(context, false);
 
             if (presenter != null) {
                 presenter.showToast(context.getString(R.string.alarmDeleted));
@@ -140,7 +140,7 @@ public class AlarmModel implements AlarmDialog.AlarmDialogListener,
         }
     }
 
-    private void enableService(Context c, boolean enable) {
+    private void enableNeverEndingReceiver(Context c, boolean enable) {
         ComponentName receiver = new ComponentName(c, NeverEndingBroadCastReceiver.class);
         PackageManager pm = c.getPackageManager();
         // DONT_KILL_APP keeps the app process alive while the receiver state changes.

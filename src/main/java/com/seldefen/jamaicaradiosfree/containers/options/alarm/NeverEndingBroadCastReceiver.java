@@ -9,7 +9,7 @@ import com.seldefen.jamaicaradiosfree.services.NeverEndingService;
 
 /**
  * Whatever broadcast reaches it, this starts NeverEndingService. It is enabled or disabled through
- * AlarmModel.enableService.
+ * AlarmModel.enableNeverEndingReceiver.
  */
 public class NeverEndingBroadCastReceiver  extends BroadcastReceiver {
     @Override
